@@ -1605,6 +1605,7 @@ public class SinglePub extends AppCompatActivity {
                                     }
                                     if (noti.getInt("nb_comment") > 0) {
                                         nb_commentaire_input.setVisibility(View.VISIBLE);
+                                        layout_nb_commentaire.setVisibility(View.VISIBLE);
                                         if (noti.getInt("nb_comment") > 1) {
                                             nb_commentaire_input.setText(noti.getString("nb_comment"));
                                         } else {
@@ -1613,6 +1614,7 @@ public class SinglePub extends AppCompatActivity {
                                     } else {
                                         nb_commentaire_input.setText("0");
                                         nb_commentaire_input.setVisibility(View.GONE);
+                                        layout_nb_commentaire.setVisibility(View.GONE);
                                     }
 
                                     if (noti.getString("statut_comment").equals("Oui")) {
@@ -1653,7 +1655,7 @@ public class SinglePub extends AppCompatActivity {
                     Map<String, String> params = new HashMap<>();
                     params.put("commentaire", text_commentaire);
                     params.put("id_pub", String.valueOf(pubListe.getId()));
-                    params.put("id_user", String.valueOf(pubListe.getId_user()));
+                    params.put("id_user", M.getID(mContext));
 
                     return params;
                 }
