@@ -95,8 +95,7 @@ public class AccountTest extends AppTest {
         ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
-        item(Accueil.recycler_view_pub, 0).findViewById(R.id.moreOptions).performClick();
-        clickPopupItem(R.id.action_editer);
+        choose(item(Accueil.recycler_view_pub, 0).findViewById(R.id.moreOptions), R.id.action_editer);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         Accueil.save_pub.performClick();
 

@@ -1,5 +1,6 @@
 package com.calralia.heven.gallinet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -99,16 +101,28 @@ public abstract class AppTest {
         return recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Taps the item with this id in the popup menu that shows (androidx PopupMenu: a ListView of items). */
-    protected static void clickPopupItem(int itemId) {
+    /** Opens the popup menu of this anchor and taps the item with this id (androidx PopupMenu: a ListView of items). */
+    protected static void choose(View anchor, int itemId) {
+        anchor.performClick();
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
                 list.performItemClick(null, i, 0);
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
         throw new AssertionError("no popup item " + itemId);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The filled (or outline) icon is shown and its twin hidden. */
+    protected static void assertShown(View view, int shown, int hidden) {
+        assertEquals(View.VISIBLE, view.findViewById(shown).getVisibility());
+        assertEquals(View.GONE, view.findViewById(hidden).getVisibility());
     }
 
     /** Opens SinglePub from the comment button of the card at this position; waits for its comments. */

@@ -3,12 +3,9 @@ package com.calralia.heven.gallinet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -161,22 +158,5 @@ public class CommentairesTest extends AppTest {
 
     private static RecyclerView rows() {
         return SinglePub.recycler_view_commentaire;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The filled (or outline) icon is shown and its twin hidden. */
-    private static void assertShown(View view, int shown, int hidden) {
-        assertEquals(View.VISIBLE, view.findViewById(shown).getVisibility());
-        assertEquals(View.GONE, view.findViewById(hidden).getVisibility());
-    }
-
-    /** Opens the popup menu of this anchor and taps the item with this id. */
-    private static void choose(View anchor, int itemId) {
-        anchor.performClick();
-        clickPopupItem(itemId);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -19,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class FeedTest extends AppTest {
 
     private static String prenom(int position) {
-        return ((TextView) item(Accueil.recycler_view_pub, position).findViewById(R.id.prenom_user)).getText().toString();
+        return text(item(Accueil.recycler_view_pub, position), R.id.prenom_user);
     }
 
     /** Scrolls the feed to its last card, which asks for the next page. */

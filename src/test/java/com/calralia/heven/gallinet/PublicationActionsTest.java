@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -190,28 +188,11 @@ public class PublicationActionsTest extends AppTest {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The filled (or outline) icon is shown and its twin hidden. */
-    private static void assertShown(View view, int shown, int hidden) {
-        assertEquals(View.VISIBLE, view.findViewById(shown).getVisibility());
-        assertEquals(View.GONE, view.findViewById(hidden).getVisibility());
-    }
-
     private static void assertSharedText(Activity from, String text) {
         Intent chooser = shadowOf(from).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(text));
-    }
-
-    /** Opens the popup menu of this anchor and taps the item with this id. */
-    private static void choose(View anchor, int itemId) {
-        anchor.performClick();
-        clickPopupItem(itemId);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -65,6 +65,7 @@ public class Connexion extends AppCompatActivity {
         connexion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Both fields are checked, so each empty one shows its error
                 if (validate(phone) & validate(mdp)) {
                     progressdialog.show();
                     connexion(phone.getText().toString().trim(), mdp.getText().toString());
