@@ -6,25 +6,35 @@
  * Run alone:  java stubs/backend/BackendStandIn.java [port]      (default 8080)
  * In tests:   BackendStandIn b = BackendStandIn.start(0); ... b.port() ... b.stop();
  *
- * The app reaches it through the JVM proxy setting (http.proxyHost=127.0.0.1, http.proxyPort=port),
- * so the request line holds an absolute URL whatever its host; routing uses the last part of the
- * path (for images, the part after images/pub_img/ or images/app_user/).
- * User photos are files beside this source: system property backend.dir, else stubs/backend
- * relative to the working directory.
+ * The app's URLs are https. It reaches the stand-in through the JVM proxy setting
+ * (https.proxyHost=127.0.0.1, https.proxyPort=port): the port answers each CONNECT and relays the
+ * tunnel to an HTTPS server on loopback, whose certificate (backend.p12, self-signed, for the app's
+ * hosts, a key for this stand-in alone) the client must trust: trusting() gives such a TLS context.
+ * Routing uses the last part of the path (for images, the part after images/pub_img/ or
+ * images/app_user/).
+ * backend.p12 and the user photos are files beside this source: system property backend.dir, else
+ * stubs/backend relative to the working directory.
  */
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Base64;
@@ -36,6 +46,10 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class BackendStandIn {
 
@@ -80,21 +94,55 @@ public final class BackendStandIn {
     private final TreeMap<Integer, Comment> comments = new TreeMap<>();
     private final Map<String, byte[]> pubImages = new HashMap<>();
     private int nextPubId = 1, nextCommentId = 1;
-    private final Path photoDir = Paths.get(System.getProperty("backend.dir", "stubs/backend"));
-    private final HttpServer server;
+    private static final Path DIR = Paths.get(System.getProperty("backend.dir", "stubs/backend"));
+    private static final char[] KEY_PASSWORD = "stand-in".toCharArray();
+    private final HttpsServer server;
+    private final ServerSocket proxy;
     private final ExecutorService executor;
 
     private BackendStandIn(int port) throws IOException {
         seed();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
             return t;
         });
+        server.setHttpsConfigurator(new HttpsConfigurator(tls(true)));
         server.createContext("/", this::handle);
         server.setExecutor(executor);
         server.start();
+        proxy = new ServerSocket();
+        proxy.setReuseAddress(true);
+        proxy.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        executor.execute(this::acceptTunnels);
+    }
+
+    /** A client TLS context that trusts the stand-in's certificate, and nothing else. */
+    public static SSLContext trusting() throws IOException {
+        return tls(false);
+    }
+
+    /** The JDK's own TLS (not another installed provider) from backend.p12: its key, or trust in its
+     * certificate. */
+    private static SSLContext tls(boolean server) throws IOException {
+        try (InputStream in = Files.newInputStream(DIR.resolve("backend.p12"))) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, KEY_PASSWORD);
+            SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+            if (server) {
+                KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509");
+                keys.init(store, KEY_PASSWORD);
+                tls.init(keys.getKeyManagers(), null, null);
+            } else {
+                TrustManagerFactory trust = TrustManagerFactory.getInstance("SunX509");
+                trust.init(store);
+                tls.init(null, trust.getTrustManagers(), null);
+            }
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Starts a stand-in with a fresh store on this port (0 = any free port). */
@@ -103,18 +151,63 @@ public final class BackendStandIn {
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
     /** Stops at once and releases the port. */
     public void stop() {
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+            // closing anyway
+        }
         server.stop(0);
         executor.shutdownNow();
     }
 
+    // ---- proxy: CONNECT, then a byte relay to the HTTPS server ----------------------------------
+
+    private void acceptTunnels() {
+        while (!proxy.isClosed()) {
+            try {
+                Socket client = proxy.accept();
+                executor.execute(() -> tunnel(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void tunnel(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            // skips the CONNECT request up to its blank line, whatever host it names
+            for (int ends = 0, c; ends < 4 && (c = in.read()) >= 0; ) ends = c == '\r' || c == '\n' ? ends + 1 : 0;
+            Socket tls = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            executor.execute(() -> relay(tls, client));
+            relay(client, tls);
+        } catch (IOException e) {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+                // already gone
+            }
+        }
+    }
+
+    /** Copies until either side closes, then closes both. */
+    private static void relay(Socket from, Socket to) {
+        try (from; to) {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException ignored) {
+            // the tunnel ends
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         BackendStandIn backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Backend stand-in listening on port " + backend.port());
+        System.out.println("Backend stand-in: HTTPS proxy port " + backend.port());
     }
 
     // ---- seed -------------------------------------------------------------------------------
@@ -218,7 +311,7 @@ public final class BackendStandIn {
     private byte[] userPhoto(String name) {
         if (users.values().stream().noneMatch(u -> !u.photo().isEmpty() && u.photo().equals(name))) return null;
         try {
-            return Files.readAllBytes(photoDir.resolve(name));
+            return Files.readAllBytes(DIR.resolve(name));
         } catch (IOException e) {
             return null;
         }
@@ -229,9 +322,7 @@ public final class BackendStandIn {
     private Map<String, Object> connexion(Map<String, String> p) {
         for (User u : users.values()) {
             if (u.phone().equals(str(p, "phone").trim()) && u.mdp().equals(str(p, "mdp"))) {
-                byte[] photo = u.photo().isEmpty() ? null : userPhoto(u.photo());
-                Map<String, Object> msg = obj("etat", "1", "id", String.valueOf(u.id()),
-                        "photo", photo == null ? "" : Base64.getEncoder().encodeToString(photo));
+                Map<String, Object> msg = obj("etat", "1", "id", String.valueOf(u.id()), "photo", u.photo());
                 Map<String, Object> list = new LinkedHashMap<>();
                 for (Category c : categories.values()) {
                     list.put(String.valueOf(list.size()), obj("id", c.id(), "libelle", c.libelle(), "etat", "1",

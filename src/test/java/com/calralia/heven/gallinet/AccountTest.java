@@ -38,7 +38,7 @@ public class AccountTest extends AppTest {
         Accueil accueil = loginAndOpenFeed();
 
         assertEquals("2", M.getID(context()));
-        assertFalse(M.getPhoto(context()).isEmpty());
+        assertEquals("user2.png", M.getPhoto(context()));
         DatabaseHelperCommunaute db = new DatabaseHelperCommunaute(context());
         assertTrue(db.checkStatutPubById(1));
         List<String> libelles = new ArrayList<>();
@@ -82,6 +82,8 @@ public class AccountTest extends AppTest {
         loginAndOpenFeed();
         waitUntil(() -> Accueil.user_photo.getDrawable() != null);
         assertTrue(Accueil.user_photo.getDrawable() instanceof BitmapDrawable);
+        // the photo file itself (solid green), fetched by its name, also once the screen resumes
+        assertEquals(0xFF2E7D32, ((BitmapDrawable) Accueil.user_photo.getDrawable()).getBitmap().getPixel(8, 8));
         assertNotEquals(R.drawable.user_profile, shadowOf(Accueil.user_photo.getDrawable()).getCreatedFromResId());
 
         M.setPhoto("", context());

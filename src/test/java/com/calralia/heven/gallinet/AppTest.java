@@ -24,6 +24,8 @@ import com.calralia.heven.gallinet.activity.SinglePub;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -32,8 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Starts the backend stand-in for each test, points the JVM's proxy at it, and walks the app from
- * its launcher the way a user does.
+ * Starts the backend stand-in for each test, points the JVM's https proxy at it and trusts it, and
+ * walks the app from its launcher the way a user does.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -46,8 +48,9 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws IOException {
         backend = BackendStandIn.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(backend.port()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(BackendStandIn.trusting().getSocketFactory());
     }
 
     @After

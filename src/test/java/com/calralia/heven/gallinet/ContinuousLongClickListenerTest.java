@@ -38,4 +38,23 @@ public class ContinuousLongClickListenerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(4, calls.get());
     }
+
+    @Test
+    public void aCancelledGestureOrALiftBeforeTheFirstRepeatStopsItToo() {
+        View view = new View(RuntimeEnvironment.getApplication());
+        AtomicInteger calls = new AtomicInteger();
+        new ContinuousLongClickListener(view, v -> calls.incrementAndGet() > 0);
+        long now = SystemClock.uptimeMillis();
+
+        view.performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(2, calls.get());
+
+        view.performLongClick();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(2, calls.get());
+    }
 }

@@ -3,6 +3,7 @@ package com.calralia.heven.gallinet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,6 +29,7 @@ import java.nio.file.StandardCopyOption;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 public class PublicationTest extends AppTest {
@@ -88,6 +90,15 @@ public class PublicationTest extends AppTest {
         accueil.findViewById(R.id.photo).performClick();
         Intent pick = shadowOf(accueil).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // a path that can't be read, so no bitmap, as on a device: no photo, and the screen stays up
+        File picked = Gallery.picture;
+        Gallery.picture = new File(picked.getParentFile(), "absente.png");
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        shadowOf(accueil).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/1")));
+        ShadowBitmapFactory.setAllowInvalidImageData(true);
+        assertEquals(View.GONE, Accueil.layout_photo_pub.getVisibility());
+        assertNull(Accueil.bitmap);
+        Gallery.picture = picked;
         shadowOf(accueil).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/1")));
         assertEquals(View.VISIBLE, Accueil.layout_photo_pub.getVisibility());
         assertNotNull(Accueil.bitmap);

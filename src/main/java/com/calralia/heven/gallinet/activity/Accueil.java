@@ -76,7 +76,7 @@ import org.json.JSONObject;
 public class Accueil extends AppCompatActivity{
 
     private static int RESULT_LOAD_IMAGE = 1;
-    private static String global_url = "http://app.example/mobile/";
+    private static String global_url = "https://app.example/mobile/";
     private float progressStatus = 0;
     private final int REQUEST_READ_EXTERNAL_STORAGE = 1;
     public static RecyclerView recycler_view_pub,recycler_view_statut_pub;
@@ -388,6 +388,10 @@ public class Accueil extends AppCompatActivity{
             cursor.close();
 
             bitmap = decodeFile(picturePath);
+            if (bitmap == null) {
+                layout_photo_pub.setVisibility(View.GONE);
+                return;
+            }
             bitmap = getResizeImage(bitmap, 720,true);
 
             photo_pub.setImageBitmap(bitmap);
@@ -527,7 +531,7 @@ public class Accueil extends AppCompatActivity{
 
         if(!M.getPhoto(mContext).equals("")){
             Glide.with(mContext)
-                    .load(Base64.decode(M.getPhoto(mContext), Base64.DEFAULT))
+                    .load(global_url + "images/app_user/" + M.getPhoto(mContext))
                     .skipMemoryCache(false)
                     .listener(new RequestListener<Drawable>() {
                         @Override
@@ -652,6 +656,9 @@ public class Accueil extends AppCompatActivity{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "Echec de modification", Toast.LENGTH_SHORT).show();
+                        alertDialog.show();
+                        progressdialog.dismiss();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -816,6 +823,8 @@ public class Accueil extends AppCompatActivity{
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        layout_liste_pub.setVisibility(View.GONE);
+                        layout_failed.setVisibility(View.VISIBLE);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -840,10 +849,10 @@ public class Accueil extends AppCompatActivity{
                 }
             };
 
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(jsonObjReq);
-
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
 
             return null;
         }
@@ -1106,10 +1115,10 @@ public class Accueil extends AppCompatActivity{
                 }
             };
 
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(jsonObjReq);
-
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
 
             return null;
         }
@@ -1189,10 +1198,10 @@ public class Accueil extends AppCompatActivity{
                 }
             };
 
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(jsonObjReq);
-
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
 
             return null;
         }

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class Connexion extends AppCompatActivity {
 
-    private static String global_url = "http://app.example/mobile/";
+    private static String global_url = "https://app.example/mobile/";
     private Context mContext;
     private EditText phone, mdp;
     private Progressdialog progressdialog;

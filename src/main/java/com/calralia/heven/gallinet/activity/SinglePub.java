@@ -247,7 +247,7 @@ public class SinglePub extends AppCompatActivity {
             layout_photo_pub.setVisibility(View.VISIBLE);
             progressBar_image.setVisibility(View.VISIBLE);
             Glide.with(mContext)
-                    .load("http://api.backend.example/mobile/images/pub_img/" + pubListe.getPhoto())
+                    .load("https://api.backend.example/mobile/images/pub_img/" + pubListe.getPhoto())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .skipMemoryCache(false)
                     .listener(new RequestListener<Drawable>() {
@@ -271,7 +271,7 @@ public class SinglePub extends AppCompatActivity {
 
         if (pubListe.getPhoto_user().trim().length() > 0) {
             Glide.with(mContext)
-                    .load("http://api.backend.example/mobile/images/app_user/" + pubListe.getPhoto_user())
+                    .load("https://api.backend.example/mobile/images/app_user/" + pubListe.getPhoto_user())
                     .skipMemoryCache(false)
                     .listener(new RequestListener<Drawable>() {
                         @Override
@@ -696,7 +696,7 @@ public class SinglePub extends AppCompatActivity {
         @Override
         protected String doInBackground(final String... strings) {
 
-            String url = "http://api.backend.example/mobile/set_save_pub.php";
+            String url = "https://api.backend.example/mobile/set_save_pub.php";
             final String id_pub = strings[0];
             final String statut_save = strings[1];
             final String position = strings[2];
@@ -773,7 +773,7 @@ public class SinglePub extends AppCompatActivity {
         @Override
         protected String doInBackground(final String... strings) {
 
-            String url = "http://api.backend.example/mobile/set_unlike_pub.php";
+            String url = "https://api.backend.example/mobile/set_unlike_pub.php";
             final String id_pub = strings[0];
             final String statut_unlike = strings[1];
             final String position = strings[2];
@@ -875,7 +875,7 @@ public class SinglePub extends AppCompatActivity {
         @Override
         protected String doInBackground(final String... strings) {
 
-            String url = "http://api.backend.example/mobile/set_like_pub.php";
+            String url = "https://api.backend.example/mobile/set_like_pub.php";
             final String id_pub = strings[0];
             final String statut_like = strings[1];
             final String position = strings[2];
@@ -1000,7 +1000,7 @@ public class SinglePub extends AppCompatActivity {
 
             publishProgress();
 
-            String url = "http://api.backend.example/mobile/del_commentaire.php";
+            String url = "https://api.backend.example/mobile/del_commentaire.php";
             final String id_commentaire = strings[0];
             final String position = strings[1];
 
@@ -1073,7 +1073,7 @@ public class SinglePub extends AppCompatActivity {
         @Override
         protected String doInBackground(final String... strings) {
 
-            String url = "http://api.backend.example/mobile/set_commentaire.php";
+            String url = "https://api.backend.example/mobile/set_commentaire.php";
             final String id_commentaire = strings[0];
             final String desc = strings[1];
             final String position = strings[2];
@@ -1107,6 +1107,9 @@ public class SinglePub extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(mContext, "Echec de modification", Toast.LENGTH_SHORT).show();
+                                alertDialog.show();
+                                progressdialog.dismiss();
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -1150,7 +1153,7 @@ public class SinglePub extends AppCompatActivity {
 
             publishProgress();
 
-            String url = "http://api.backend.example/mobile/del_pub.php";
+            String url = "https://api.backend.example/mobile/del_pub.php";
             final String id_pub = strings[0];
             final String position = strings[1];
 
@@ -1244,7 +1247,7 @@ public class SinglePub extends AppCompatActivity {
         @Override
         protected String doInBackground(final String... strings) {
 
-            String url = "http://api.backend.example/mobile/set_pub.php";
+            String url = "https://api.backend.example/mobile/set_pub.php";
             final String id_pub = strings[0];
             final String desc = strings[1];
             final String position = strings[2];
@@ -1297,6 +1300,9 @@ public class SinglePub extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(mContext, "Echec de modification", Toast.LENGTH_SHORT).show();
+                                alertDialog.show();
+                                progressdialog.dismiss();
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -1338,7 +1344,7 @@ public class SinglePub extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
-            String url = "http://api.backend.example/mobile/get_commentaire.php";
+            String url = "https://api.backend.example/mobile/get_commentaire.php";
 
             StringRequest jsonObjReq = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
@@ -1431,7 +1437,7 @@ public class SinglePub extends AppCompatActivity {
         @Override
         protected String doInBackground(final String... strings) {
 
-            String url = "http://api.backend.example/mobile/set_unlike_commentaire.php";
+            String url = "https://api.backend.example/mobile/set_unlike_commentaire.php";
             final String id_commentaire = strings[0];
             final String statut_unlike = strings[1];
             final String position = strings[2];
@@ -1500,7 +1506,7 @@ public class SinglePub extends AppCompatActivity {
         @Override
         protected String doInBackground(final String... strings) {
 
-            String url = "http://api.backend.example/mobile/set_like_commentaire.php";
+            String url = "https://api.backend.example/mobile/set_like_commentaire.php";
             final String id_commentaire = strings[0];
             final String statut_like = strings[1];
             final String position = strings[2];
@@ -1568,7 +1574,7 @@ public class SinglePub extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
-            String url = "http://api.backend.example/mobile/create_commentaire.php";
+            String url = "https://api.backend.example/mobile/create_commentaire.php";
 
             StringRequest jsonObjReq = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {

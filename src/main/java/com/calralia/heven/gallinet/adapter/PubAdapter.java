@@ -195,7 +195,7 @@ public class PubAdapter extends RecyclerView.Adapter<PubAdapter.MyViewHolder> {
             holder.layout_photo_pub.setVisibility(View.VISIBLE);
 
             Glide.with(mContext)
-                    .load("http://app.example/gallinet/gallinet_mobile/images/pub_img/" + pubListe.getPhoto())
+                    .load("https://app.example/gallinet/gallinet_mobile/images/pub_img/" + pubListe.getPhoto())
                     .skipMemoryCache(false)
                     .listener(new RequestListener<Drawable>() {
                         @Override
@@ -221,7 +221,7 @@ public class PubAdapter extends RecyclerView.Adapter<PubAdapter.MyViewHolder> {
         // explicitly so a recycled row does not keep another user's photo.
         if(pubListe.getPhoto_user().trim().length()>0){
             Glide.with(mContext)
-                    .load("http://app.example/gallinet/gallinet_mobile/images/app_user/" + pubListe.getPhoto_user())
+                    .load("https://app.example/gallinet/gallinet_mobile/images/app_user/" + pubListe.getPhoto_user())
                     .skipMemoryCache(false)
                     .listener(new RequestListener<Drawable>() {
                         @Override

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The signed-in user's preferences: id, photo (Base64 text), id of the last publication loaded.
+ * The signed-in user's preferences: id, photo (its file name under images/app_user/), id of the
+ * last publication loaded.
  * An empty string stands for a value that was never set.
  */
 public class M {

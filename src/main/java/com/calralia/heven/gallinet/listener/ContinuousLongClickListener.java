@@ -43,8 +43,8 @@ public class ContinuousLongClickListener implements View.OnTouchListener, View.O
             @Override
             public void run() {
                 onLongClickListener.onLongClick(view);
-                // The runnable re-posts itself tagged with WHAT, so that removeMessages(WHAT) can
-                // end the loop.
+                // The runnable re-posts itself tagged with WHAT; the end of the touch removes it,
+                // tagged or still waiting for its first run.
                 final Message message = Message.obtain(handler, this);
                 message.what = WHAT;
                 handler.sendMessageDelayed(message, delay);
@@ -63,9 +63,9 @@ public class ContinuousLongClickListener implements View.OnTouchListener, View.O
      */
     @Override
     public boolean onTouch(final View view, final MotionEvent event) {
-        // Only lifting the finger stops the repeating calls.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
-            handler.removeMessages(WHAT);
+        // Lifting the finger, or a cancelled gesture, stops the repeating calls.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            handler.removeCallbacksAndMessages(null);
         }
         // Returning false leaves the touch to the view, so it still detects the long press.
         return false;
