@@ -122,7 +122,7 @@ public class Accueil extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         mContext = this;
@@ -136,47 +136,47 @@ public class Accueil extends AppCompatActivity{
         progressdialog.init();
         connectionDetector= new ConnectionDetector(mContext);
 
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
-        progressBar_more = (ProgressBar)findViewById(R.id.progressBar_more);
-        partager = (TextView)findViewById(R.id.partager);
+        progressBar = findViewById(R.id.progressBar);
+        progressBar_more = findViewById(R.id.progressBar_more);
+        partager = findViewById(R.id.partager);
         partager.setTypeface(AppConst.font_quicksand_medium(mContext));
-        titre_failed = (TextView)findViewById(R.id.titre_failed);
+        titre_failed = findViewById(R.id.titre_failed);
         titre_failed.setTypeface(AppConst.font_quicksand_medium(mContext));
-        text_failed = (TextView)findViewById(R.id.text_failed);
+        text_failed = findViewById(R.id.text_failed);
         text_failed.setTypeface(AppConst.font_quicksand_medium(mContext));
-        pub_message = (TextView)findViewById(R.id.pub_message);
+        pub_message = findViewById(R.id.pub_message);
         pub_message.setTypeface(AppConst.font_quicksand_medium(mContext));
-        titre_not_found = (TextView)findViewById(R.id.titre_not_found);
+        titre_not_found = findViewById(R.id.titre_not_found);
         titre_not_found.setTypeface(AppConst.font_quicksand_medium(mContext));
-        text_not_found = (TextView)findViewById(R.id.text_not_found);
+        text_not_found = findViewById(R.id.text_not_found);
         text_not_found.setTypeface(AppConst.font_quicksand_medium(mContext));
-        reload_more_text = (TextView)findViewById(R.id.reload_more_text);
+        reload_more_text = findViewById(R.id.reload_more_text);
         reload_more_text.setTypeface(AppConst.font_quicksand_medium(mContext));
-        reload_new_text = (TextView)findViewById(R.id.reload_new_text);
+        reload_new_text = findViewById(R.id.reload_new_text);
         reload_new_text.setTypeface(AppConst.font_quicksand_medium(mContext));
-        reload_more = (LinearLayout) findViewById(R.id.reload_more);
-        reload_new = (LinearLayout) findViewById(R.id.reload_new);
-        send = (ImageView)findViewById(R.id.send);
-        close = (ImageView)findViewById(R.id.close);
-        photo = (ImageView)findViewById(R.id.photo);
-        photo_pub = (ImageView)findViewById(R.id.photo_pub);
-        ecrire = (ImageView)findViewById(R.id.ecrire);
-        del_photo_pub = (ImageView)findViewById(R.id.del_photo_pub);
-        layout_send = (LinearLayout)findViewById(R.id.layout_send);
-        layout_field = (LinearLayout)findViewById(R.id.layout_field);
-        layout_add_pub = (LinearLayout)findViewById(R.id.layout_add_pub);
-        layout_liste_pub = (RelativeLayout) findViewById(R.id.layout_liste_pub);
-        layout_photo_pub = (RelativeLayout)findViewById(R.id.layout_photo_pub);
-        layout_not_found = (LinearLayout)findViewById(R.id.layout_not_found);
-        layout_failed = (LinearLayout)findViewById(R.id.layout_failed);
-        field = (EditText)findViewById(R.id.field);
+        reload_more = findViewById(R.id.reload_more);
+        reload_new = findViewById(R.id.reload_new);
+        send = findViewById(R.id.send);
+        close = findViewById(R.id.close);
+        photo = findViewById(R.id.photo);
+        photo_pub = findViewById(R.id.photo_pub);
+        ecrire = findViewById(R.id.ecrire);
+        del_photo_pub = findViewById(R.id.del_photo_pub);
+        layout_send = findViewById(R.id.layout_send);
+        layout_field = findViewById(R.id.layout_field);
+        layout_add_pub = findViewById(R.id.layout_add_pub);
+        layout_liste_pub = findViewById(R.id.layout_liste_pub);
+        layout_photo_pub = findViewById(R.id.layout_photo_pub);
+        layout_not_found = findViewById(R.id.layout_not_found);
+        layout_failed = findViewById(R.id.layout_failed);
+        field = findViewById(R.id.field);
         field.setTypeface(AppConst.font_quicksand_medium(mContext));
-        progressBar_failed = (ProgressBar)findViewById(R.id.progressBar_failed);
-        swipe_refresh = (SwipeRefreshLayout)findViewById(R.id.swipe_refresh);
-        user_photo = (CircleImageView)findViewById(R.id.user_photo);
+        progressBar_failed = findViewById(R.id.progressBar_failed);
+        swipe_refresh = findViewById(R.id.swipe_refresh);
+        user_photo = findViewById(R.id.user_photo);
         swipe_refresh.setColorSchemeResources(R.color.colorRed, R.color.colorJaune, R.color.colorPrimary);
 
-        recycler_view_pub = (RecyclerView) findViewById(R.id.recycler_view_pub);
+        recycler_view_pub = findViewById(R.id.recycler_view_pub);
         final RecyclerView.LayoutManager horizontalLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         recycler_view_pub.setLayoutManager(horizontalLayoutManager);
         recycler_view_pub.setItemAnimator(new DefaultItemAnimator());
@@ -223,7 +223,7 @@ public class Accueil extends AppCompatActivity{
             }
         });
 
-        recycler_view_statut_pub = (RecyclerView)findViewById(R.id.recycler_view_statut_pub);
+        recycler_view_statut_pub = findViewById(R.id.recycler_view_statut_pub);
         final RecyclerView.LayoutManager horizontalLayoutManagerStatutPub = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         recycler_view_statut_pub.setLayoutManager(horizontalLayoutManagerStatutPub);
         recycler_view_statut_pub.setItemAnimator(new DefaultItemAnimator());
@@ -556,13 +556,13 @@ public class Accueil extends AppCompatActivity{
 
         final View confirmDialog = LayoutInflater.from(mContext).inflate(R.layout.dialog_layout_edit_pub, null);
 
-        save_pub = (TextView)confirmDialog.findViewById(R.id.save_pub);
+        save_pub = confirmDialog.findViewById(R.id.save_pub);
         save_pub.setTypeface(AppConst.font_quicksand_medium(mContext));
-        cancel_pub = (TextView)confirmDialog.findViewById(R.id.cancel_pub);
+        cancel_pub = confirmDialog.findViewById(R.id.cancel_pub);
         cancel_pub.setTypeface(AppConst.font_quicksand_medium(mContext));
-        input_edit_pub = (EditText)confirmDialog.findViewById(R.id.input_edit_pub);
+        input_edit_pub = confirmDialog.findViewById(R.id.input_edit_pub);
         input_edit_pub.setTypeface(AppConst.font_quicksand_medium(mContext));
-        intput_layout_pub = (TextInputLayout)confirmDialog.findViewById(R.id.intput_layout_pub);
+        intput_layout_pub = confirmDialog.findViewById(R.id.intput_layout_pub);
         intput_layout_pub.setTypeface(AppConst.font_quicksand_medium(mContext));
 
         AlertDialog.Builder alert = new AlertDialog.Builder(mContext);

@@ -55,11 +55,11 @@ public class Connexion extends AppCompatActivity {
         progressdialog = new Progressdialog(mContext);
         progressdialog.init();
 
-        phone = (EditText) findViewById(R.id.phone);
+        phone = findViewById(R.id.phone);
         phone.setTypeface(AppConst.font_quicksand_medium(mContext));
-        mdp = (EditText) findViewById(R.id.mdp);
+        mdp = findViewById(R.id.mdp);
         mdp.setTypeface(AppConst.font_quicksand_medium(mContext));
-        Button connexion = (Button) findViewById(R.id.connexion);
+        Button connexion = findViewById(R.id.connexion);
         connexion.setTypeface(AppConst.font_quicksand_medium(mContext));
 
         connexion.setOnClickListener(new View.OnClickListener() {

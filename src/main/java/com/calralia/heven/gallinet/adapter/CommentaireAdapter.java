@@ -47,15 +47,15 @@ public class CommentaireAdapter extends RecyclerView.Adapter<CommentaireAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            photo_user = (CircleImageView) view.findViewById(R.id.photo_user);
-            nom_user = (TextView) view.findViewById(R.id.prenom_user);
-            date_pub = (TextView) view.findViewById(R.id.date_pub);
-            nb_like_up = (TextView) view.findViewById(R.id.nb_like_up);
-            nb_like_down=(TextView) view.findViewById(R.id.nb_like_down);
-            jaime = (TextView) view.findViewById(R.id.jaime);
-            jaime_pas=(TextView) view.findViewById(R.id.jaime_pas);
-            nb_reply = (TextView) view.findViewById(R.id.nb_reply);
-            description_commentaire = (ReadMoreTextView) view.findViewById(R.id.description_commentaire);
+            photo_user = view.findViewById(R.id.photo_user);
+            nom_user = view.findViewById(R.id.prenom_user);
+            date_pub = view.findViewById(R.id.date_pub);
+            nb_like_up = view.findViewById(R.id.nb_like_up);
+            nb_like_down=view.findViewById(R.id.nb_like_down);
+            jaime = view.findViewById(R.id.jaime);
+            jaime_pas=view.findViewById(R.id.jaime_pas);
+            nb_reply = view.findViewById(R.id.nb_reply);
+            description_commentaire = view.findViewById(R.id.description_commentaire);
 
 
 
@@ -67,24 +67,24 @@ public class CommentaireAdapter extends RecyclerView.Adapter<CommentaireAdapter.
 
 
 
-            moreOptions = (TextView) view.findViewById(R.id.moreOptions);
-            like_up=(ImageView)view.findViewById(R.id.like_up);
-            like_down=(ImageView)view.findViewById(R.id.like_down);
+            moreOptions = view.findViewById(R.id.moreOptions);
+            like_up=view.findViewById(R.id.like_up);
+            like_down=view.findViewById(R.id.like_down);
 
-            reply = (ImageView) view.findViewById(R.id.reply);
+            reply = view.findViewById(R.id.reply);
 
-            like_down_outline=(ImageView)view.findViewById(R.id.like_down_outline);
-            reply_outline = (ImageView) view.findViewById(R.id.reply_outline);
-            like_up_outline=(ImageView)view.findViewById(R.id.like_up_outline);
+            like_down_outline=view.findViewById(R.id.like_down_outline);
+            reply_outline = view.findViewById(R.id.reply_outline);
+            like_up_outline=view.findViewById(R.id.like_up_outline);
 
 
-            layout_like_up=(LinearLayout)view.findViewById(R.id.layout_like_up);
-            layout_like_down=(LinearLayout)view.findViewById(R.id.layout_like_down);
+            layout_like_up=view.findViewById(R.id.layout_like_up);
+            layout_like_down=view.findViewById(R.id.layout_like_down);
 
-            layout_reply = (LinearLayout) view.findViewById(R.id.layout_reply);
-            layout_nb = (LinearLayout)view.findViewById(R.id.layout_nb);
-            layout_nb_like_up = (LinearLayout)view.findViewById(R.id.layout_nb_like_up);
-            layout_nb_like_down = (LinearLayout)view.findViewById(R.id.layout_nb_like_down);
+            layout_reply = view.findViewById(R.id.layout_reply);
+            layout_nb = view.findViewById(R.id.layout_nb);
+            layout_nb_like_up = view.findViewById(R.id.layout_nb_like_up);
+            layout_nb_like_down = view.findViewById(R.id.layout_nb_like_down);
 
 
             view.setOnClickListener(this);

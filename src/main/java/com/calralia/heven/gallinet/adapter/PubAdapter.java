@@ -73,43 +73,43 @@ public class PubAdapter extends RecyclerView.Adapter<PubAdapter.MyViewHolder> {
 
         public MyViewHolder(final View view) {
             super(view);
-            photo_user=(CircleImageView)view.findViewById(R.id.photo_user);
-            nom_user=(TextView)view.findViewById(R.id.prenom_user);
-            date_pub=(TextView)view.findViewById(R.id.date_pub);
-            statut_pub=(TextView)view.findViewById(R.id.statut_pub);
-            nb_like_up=(TextView)view.findViewById(R.id.nb_like_up);
-            nb_like_down=(TextView)view.findViewById(R.id.nb_like_down);
-            jaime=(TextView)view.findViewById(R.id.jaime);
-            jaime_pas=(TextView)view.findViewById(R.id.jaime_pas);
-            nb_commentaire=(TextView)view.findViewById(R.id.nb_commentaire);
-            description_pub=(ReadMoreTextView)view.findViewById(R.id.description_pub);
+            photo_user=view.findViewById(R.id.photo_user);
+            nom_user=view.findViewById(R.id.prenom_user);
+            date_pub=view.findViewById(R.id.date_pub);
+            statut_pub=view.findViewById(R.id.statut_pub);
+            nb_like_up=view.findViewById(R.id.nb_like_up);
+            nb_like_down=view.findViewById(R.id.nb_like_down);
+            jaime=view.findViewById(R.id.jaime);
+            jaime_pas=view.findViewById(R.id.jaime_pas);
+            nb_commentaire=view.findViewById(R.id.nb_commentaire);
+            description_pub=view.findViewById(R.id.description_pub);
             // MyViewHolder is an inner class, so it reads the adapter's mContext here. That field
             // is set in the adapter constructor, before any holder can be created.
             description_pub.setTrimCollapsedText(mContext.getString(R.string.txt_view_more));
             description_pub.setTrimExpandedText(mContext.getString(R.string.txt_view_less));
             description_pub.setTrimMode(1);
-            moreOptions=(TextView)view.findViewById(R.id.moreOptions);
-            share_pub=(ImageView)view.findViewById(R.id.share_pub);
-            like_down=(ImageView)view.findViewById(R.id.like_down);
-            commentaire=(ImageView)view.findViewById(R.id.commentaire);
-            bookmark =(ImageView)view.findViewById(R.id.bookmark);
-            like_down_outline=(ImageView)view.findViewById(R.id.like_down_outline);
-            share_pub_outline=(ImageView)view.findViewById(R.id.share_pub_outline);
-            commentaire_outline=(ImageView)view.findViewById(R.id.commentaire_outline);
-            like_up_outline=(ImageView)view.findViewById(R.id.like_up_outline);
-            bookmark_outline=(ImageView)view.findViewById(R.id.bookmark_outline);
-            like_up=(ImageView)view.findViewById(R.id.like_up);
-            photo_pub =(ImageView)view.findViewById(R.id.photo_pub);
-            layout_like_up =(LinearLayout)view.findViewById(R.id.layout_like_up);
-            layout_like_down =(LinearLayout)view.findViewById(R.id.layout_like_down);
-            layout_commentaire=(LinearLayout)view.findViewById(R.id.layout_commentaire);
-            layout_share=(LinearLayout)view.findViewById(R.id.layout_share);
-            layout_nb_commentaire =(LinearLayout)view.findViewById(R.id.layout_nb_commentaire);
-            layout_nb_like_up =(LinearLayout)view.findViewById(R.id.layout_nb_like_up);
-            layout_nb_like_down =(LinearLayout)view.findViewById(R.id.layout_nb_like_down);
-            progressBar =(ProgressBar)view.findViewById(R.id.progressBar);
-            layout_photo_pub =(RelativeLayout)view.findViewById(R.id.layout_photo_pub);
-            layout_bookmark =(FrameLayout)view.findViewById(R.id.layout_bookmark);
+            moreOptions=view.findViewById(R.id.moreOptions);
+            share_pub=view.findViewById(R.id.share_pub);
+            like_down=view.findViewById(R.id.like_down);
+            commentaire=view.findViewById(R.id.commentaire);
+            bookmark = view.findViewById(R.id.bookmark);
+            like_down_outline=view.findViewById(R.id.like_down_outline);
+            share_pub_outline=view.findViewById(R.id.share_pub_outline);
+            commentaire_outline=view.findViewById(R.id.commentaire_outline);
+            like_up_outline=view.findViewById(R.id.like_up_outline);
+            bookmark_outline=view.findViewById(R.id.bookmark_outline);
+            like_up=view.findViewById(R.id.like_up);
+            photo_pub = view.findViewById(R.id.photo_pub);
+            layout_like_up = view.findViewById(R.id.layout_like_up);
+            layout_like_down = view.findViewById(R.id.layout_like_down);
+            layout_commentaire=view.findViewById(R.id.layout_commentaire);
+            layout_share=view.findViewById(R.id.layout_share);
+            layout_nb_commentaire = view.findViewById(R.id.layout_nb_commentaire);
+            layout_nb_like_up = view.findViewById(R.id.layout_nb_like_up);
+            layout_nb_like_down = view.findViewById(R.id.layout_nb_like_down);
+            progressBar = view.findViewById(R.id.progressBar);
+            layout_photo_pub = view.findViewById(R.id.layout_photo_pub);
+            layout_bookmark = view.findViewById(R.id.layout_bookmark);
             view.setOnClickListener(this);
         }
 
