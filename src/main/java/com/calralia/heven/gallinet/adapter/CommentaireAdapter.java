@@ -63,7 +63,7 @@ public class CommentaireAdapter extends RecyclerView.Adapter<CommentaireAdapter.
             // on the adapter's constructor having set it.
             description_commentaire.setTrimCollapsedText(mContext.getString(R.string.txt_view_more));
             description_commentaire.setTrimExpandedText(mContext.getString(R.string.txt_view_less));
-            description_commentaire.setTrimMode(1);
+            description_commentaire.setTrimMode(ReadMoreTextView.TRIM_MODE_LENGTH);
 
 
 

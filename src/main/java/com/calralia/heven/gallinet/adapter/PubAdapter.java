@@ -87,7 +87,7 @@ public class PubAdapter extends RecyclerView.Adapter<PubAdapter.MyViewHolder> {
             // is set in the adapter constructor, before any holder can be created.
             description_pub.setTrimCollapsedText(mContext.getString(R.string.txt_view_more));
             description_pub.setTrimExpandedText(mContext.getString(R.string.txt_view_less));
-            description_pub.setTrimMode(1);
+            description_pub.setTrimMode(ReadMoreTextView.TRIM_MODE_LENGTH);
             moreOptions=view.findViewById(R.id.moreOptions);
             share_pub=view.findViewById(R.id.share_pub);
             like_down=view.findViewById(R.id.like_down);
