@@ -47,15 +47,13 @@ public class StatutPubAdapter extends RecyclerView.Adapter<StatutPubAdapter.MyVi
 
         @Override
         public void onClick(View view) {
-            Accueil accueil = new Accueil();
-
             StatutPub statutPub = albumList.get(getAdapterPosition());
 
             // A tap flips the item's statut. Turning it on stores its id in id_statut_pub, and
             // turning it off resets that to 0.
             if (!statutPub.getStatut()) {
                 // Called only on the off-to-on path, before this item is marked on.
-                accueil.statutPubItemStateChange();
+                Accueil.statutPubItemStateChange();
                 // Only the label "conseil", matched exactly and case-sensitively, uses the green
                 // drawables; every other label uses the default ones.
                 if (statutPub.getLibelle().equals("conseil")) {
@@ -63,13 +61,13 @@ public class StatutPubAdapter extends RecyclerView.Adapter<StatutPubAdapter.MyVi
                     libelle.setTextColor(Color.WHITE);
 
                     statutPub.setStatut(true);
-                    accueil.id_statut_pub = statutPub.getId();
+                    Accueil.id_statut_pub = statutPub.getId();
                 } else {
                     libelle.setBackgroundResource(R.drawable.custom_button_statut_on);
                     libelle.setTextColor(Color.WHITE);
 
                     statutPub.setStatut(true);
-                    accueil.id_statut_pub = statutPub.getId();
+                    Accueil.id_statut_pub = statutPub.getId();
                 }
             } else {
                 if (statutPub.getLibelle().equals("conseil")) {
@@ -77,13 +75,13 @@ public class StatutPubAdapter extends RecyclerView.Adapter<StatutPubAdapter.MyVi
                     libelle.setTextColor(mContext.getResources().getColor(R.color.colorDefaultText));
 
                     statutPub.setStatut(false);
-                    accueil.id_statut_pub = 0;
+                    Accueil.id_statut_pub = 0;
                 } else {
                     libelle.setBackgroundResource(R.drawable.custom_button_statut_off);
                     libelle.setTextColor(mContext.getResources().getColor(R.color.colorDefaultText));
 
                     statutPub.setStatut(false);
-                    accueil.id_statut_pub = 0;
+                    Accueil.id_statut_pub = 0;
                 }
             }
         }
