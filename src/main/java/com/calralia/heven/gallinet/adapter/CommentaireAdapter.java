@@ -283,10 +283,10 @@ public class CommentaireAdapter extends RecyclerView.Adapter<CommentaireAdapter.
     }
 
     /**
-     * Asks for confirmation before deleting. id_pub receives the comment id. The dialog cannot be
-     * dismissed by back or outside taps, so one of the two buttons must be chosen.
+     * Asks for confirmation before deleting. The dialog cannot be dismissed by back or outside
+     * taps, so one of the two buttons must be chosen.
      */
-    public void showMessageDelCommentaire(final String id_pub, final String position) {
+    public void showMessageDelCommentaire(final String id_commentaire, final String position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setMessage("Souhaitez-vous vraiment supprimer ce commentaire ?")
                 .setCancelable(false)
@@ -294,7 +294,7 @@ public class CommentaireAdapter extends RecyclerView.Adapter<CommentaireAdapter.
                     public void onClick(DialogInterface dialog, int id) {
                         // The shared progress dialog is shown before the delete task starts.
                         SinglePub.progressdialog.show();
-                        new SinglePub.delCommentaire().execute(id_pub, String.valueOf(position));
+                        new SinglePub.delCommentaire().execute(id_commentaire, position);
                     }
                 })
                 .setNegativeButton("Non", new DialogInterface.OnClickListener() {
