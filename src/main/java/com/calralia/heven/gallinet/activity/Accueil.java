@@ -177,8 +177,8 @@ public class Accueil extends AppCompatActivity{
         swipe_refresh.setColorSchemeResources(R.color.colorRed, R.color.colorJaune, R.color.colorPrimary);
 
         recycler_view_pub = findViewById(R.id.recycler_view_pub);
-        final RecyclerView.LayoutManager horizontalLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
-        recycler_view_pub.setLayoutManager(horizontalLayoutManager);
+        final RecyclerView.LayoutManager verticalLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
+        recycler_view_pub.setLayoutManager(verticalLayoutManager);
         recycler_view_pub.setItemAnimator(new DefaultItemAnimator());
         recycler_view_pub.setAdapter(adapter_pub);
         recycler_view_pub.addOnScrollListener(new RecyclerViewScrollListener() {

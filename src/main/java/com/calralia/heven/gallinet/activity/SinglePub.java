@@ -70,11 +70,11 @@ public class SinglePub extends AppCompatActivity {
     private ProgressBar progressBar, progressBar_image, progressBar_commentaire;
     private static ProgressBar progressBar_failed;
 
-    private ImageView share_pub, bookmark, like_up, like_down, commentaire_input, send, photo_pub, share_pub_outline,
-            bookmark_outline, like_up_outline, like_down_outline, commentaire_input_outline;
-    private TextView actualiser, prenom_user, date_pub, statut_pub, description_pub, nb_like_up, nb_like_down, nb_commentaire_input, jaime, jaime_pas, titre_not_found, text_not_found, titre_failed, text_failed, moreOptions;
+    private ImageView share_pub, bookmark, like_up, like_down, commentaire, send, photo_pub, share_pub_outline,
+            bookmark_outline, like_up_outline, like_down_outline, commentaire_outline;
+    private TextView actualiser, prenom_user, date_pub, statut_pub, description_pub, nb_like_up, nb_like_down, nb_commentaire, jaime, jaime_pas, titre_not_found, text_not_found, titre_failed, text_failed, moreOptions;
     private EditText field;
-    private CircleImageView photo_user_input;
+    private CircleImageView photo_user;
     private int position;
     PubListe pubListe = new PubListe();
     public static RecyclerView recycler_view_commentaire;
@@ -126,7 +126,7 @@ public class SinglePub extends AppCompatActivity {
         albumList_commentaire = new ArrayList<>();
         adapter_commentaire = new CommentaireAdapter(this, albumList_commentaire);
 
-        photo_user_input = findViewById(R.id.photo_user);
+        photo_user = findViewById(R.id.photo_user);
         actualiser = findViewById(R.id.actualiser);
         actualiser.setTypeface(font_quicksand_medium(mContext));
         prenom_user = findViewById(R.id.prenom_user);
@@ -145,8 +145,8 @@ public class SinglePub extends AppCompatActivity {
         nb_like_up.setTypeface(font_quicksand_medium(mContext));
         nb_like_down = findViewById(R.id.nb_like_down);
         nb_like_down.setTypeface(font_quicksand_medium(mContext));
-        nb_commentaire_input = findViewById(R.id.nb_commentaire);
-        nb_commentaire_input.setTypeface(font_quicksand_medium(mContext));
+        nb_commentaire = findViewById(R.id.nb_commentaire);
+        nb_commentaire.setTypeface(font_quicksand_medium(mContext));
         titre_not_found = findViewById(R.id.titre_not_found);
         titre_not_found.setTypeface(font_quicksand_medium(mContext));
         text_not_found = findViewById(R.id.text_not_found);
@@ -170,8 +170,8 @@ public class SinglePub extends AppCompatActivity {
         like_up_outline = findViewById(R.id.like_up_outline);
         like_down = findViewById(R.id.like_down);
         like_down_outline = findViewById(R.id.like_down_outline);
-        commentaire_input = findViewById(R.id.commentaire);
-        commentaire_input_outline = findViewById(R.id.commentaire_outline);
+        commentaire = findViewById(R.id.commentaire);
+        commentaire_outline = findViewById(R.id.commentaire_outline);
         send = findViewById(R.id.send);
         photo_pub = findViewById(R.id.photo_pub);
         field = findViewById(R.id.field);
@@ -194,9 +194,9 @@ public class SinglePub extends AppCompatActivity {
         nb_like_up.setText(String.valueOf(pubListe.getNb_like()));
         nb_like_down.setText(String.valueOf(pubListe.getNb_unlike()));
         if (pubListe.getNb_commentaire() > 1){
-            nb_commentaire_input.setText(String.valueOf(pubListe.getNb_commentaire()));
+            nb_commentaire.setText(String.valueOf(pubListe.getNb_commentaire()));
         }else {
-            nb_commentaire_input.setText(String.valueOf(pubListe.getNb_commentaire()));
+            nb_commentaire.setText(String.valueOf(pubListe.getNb_commentaire()));
         }
 
         if (pubListe.getId_user() == Integer.parseInt(M.getID(mContext))){
@@ -284,9 +284,9 @@ public class SinglePub extends AppCompatActivity {
                             return false;
                         }
                     })
-                    .into(photo_user_input);
+                    .into(photo_user);
         }else {
-            photo_user_input.setImageDrawable(mContext.getResources().getDrawable(R.drawable.user_profile));
+            photo_user.setImageDrawable(mContext.getResources().getDrawable(R.drawable.user_profile));
         }
 
         if (pubListe.getNb_like() == 0){
@@ -306,10 +306,10 @@ public class SinglePub extends AppCompatActivity {
         }
 
         if (pubListe.getNb_commentaire() == 0){
-            nb_commentaire_input.setVisibility(View.GONE);
+            nb_commentaire.setVisibility(View.GONE);
             layout_nb_commentaire.setVisibility(View.GONE);
         }else {
-            nb_commentaire_input.setVisibility(View.VISIBLE);
+            nb_commentaire.setVisibility(View.VISIBLE);
             layout_nb_commentaire.setVisibility(View.VISIBLE);
         }
 
@@ -338,11 +338,11 @@ public class SinglePub extends AppCompatActivity {
         }
 
         if (pubListe.getCommentaire_statut().equals("Non")){
-            commentaire_input.setVisibility(View.GONE);
-            commentaire_input_outline.setVisibility(View.VISIBLE);
+            commentaire.setVisibility(View.GONE);
+            commentaire_outline.setVisibility(View.VISIBLE);
         }else {
-            commentaire_input.setVisibility(View.VISIBLE);
-            commentaire_input_outline.setVisibility(View.GONE);
+            commentaire.setVisibility(View.VISIBLE);
+            commentaire_outline.setVisibility(View.GONE);
         }
 
         if (pubListe.getShare_statut().equals("Non")){
@@ -482,8 +482,8 @@ public class SinglePub extends AppCompatActivity {
 
         //Liste de tous les commentaires
         recycler_view_commentaire = findViewById(R.id.recycler_view_commentaire);
-        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
-        recycler_view_commentaire.setLayoutManager(horizontalLayoutManager);
+        LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
+        recycler_view_commentaire.setLayoutManager(verticalLayoutManager);
         recycler_view_commentaire.setItemAnimator(new DefaultItemAnimator());
         recycler_view_commentaire.setAdapter(adapter_commentaire);
 
@@ -1588,47 +1588,47 @@ public class SinglePub extends AppCompatActivity {
                                 JSONObject msg = json.getJSONObject("msg");
 
                                 if (msg.getString("etat").equals("1")) {
-                                    JSONObject noti = json.getJSONObject("commentaire");
+                                    JSONObject nouveau_commentaire = json.getJSONObject("commentaire");
 
-                                    albumList_commentaire.add(new CommentaireListe(noti.getInt("id"),
-                                            noti.getString("description"),
-                                            noti.getString("creer"),
-                                            noti.getInt("id_user"),
-                                            noti.getString("prenom"),
-                                            noti.getString("photoUser"),
-                                            noti.getInt("nb_like"),
-                                            noti.getInt("nb_unlike"),
-                                            noti.getString("statut_like"),
-                                            noti.getString("statut_unlike")));
+                                    albumList_commentaire.add(new CommentaireListe(nouveau_commentaire.getInt("id"),
+                                            nouveau_commentaire.getString("description"),
+                                            nouveau_commentaire.getString("creer"),
+                                            nouveau_commentaire.getInt("id_user"),
+                                            nouveau_commentaire.getString("prenom"),
+                                            nouveau_commentaire.getString("photoUser"),
+                                            nouveau_commentaire.getInt("nb_like"),
+                                            nouveau_commentaire.getInt("nb_unlike"),
+                                            nouveau_commentaire.getString("statut_like"),
+                                            nouveau_commentaire.getString("statut_unlike")));
 
-                                    pubListe.setNb_commentaire(noti.getInt("nb_comment"));
-                                    pubListe.setCommentaire_statut(noti.getString("statut_comment"));
+                                    pubListe.setNb_commentaire(nouveau_commentaire.getInt("nb_comment"));
+                                    pubListe.setCommentaire_statut(nouveau_commentaire.getString("statut_comment"));
 
                                     switch (activity) {
                                         case "communaute_pub":
                                             adapter_pub.notifyDataSetChanged();
                                             break;
                                     }
-                                    if (noti.getInt("nb_comment") > 0) {
-                                        nb_commentaire_input.setVisibility(View.VISIBLE);
+                                    if (nouveau_commentaire.getInt("nb_comment") > 0) {
+                                        nb_commentaire.setVisibility(View.VISIBLE);
                                         layout_nb_commentaire.setVisibility(View.VISIBLE);
-                                        if (noti.getInt("nb_comment") > 1) {
-                                            nb_commentaire_input.setText(noti.getString("nb_comment"));
+                                        if (nouveau_commentaire.getInt("nb_comment") > 1) {
+                                            nb_commentaire.setText(nouveau_commentaire.getString("nb_comment"));
                                         } else {
-                                            nb_commentaire_input.setText(noti.getString("nb_comment"));
+                                            nb_commentaire.setText(nouveau_commentaire.getString("nb_comment"));
                                         }
                                     } else {
-                                        nb_commentaire_input.setText("0");
-                                        nb_commentaire_input.setVisibility(View.GONE);
+                                        nb_commentaire.setText("0");
+                                        nb_commentaire.setVisibility(View.GONE);
                                         layout_nb_commentaire.setVisibility(View.GONE);
                                     }
 
-                                    if (noti.getString("statut_comment").equals("Oui")) {
-                                        commentaire_input.setVisibility(View.VISIBLE);
-                                        commentaire_input_outline.setVisibility(View.GONE);
+                                    if (nouveau_commentaire.getString("statut_comment").equals("Oui")) {
+                                        commentaire.setVisibility(View.VISIBLE);
+                                        commentaire_outline.setVisibility(View.GONE);
                                     } else {
-                                        commentaire_input.setVisibility(View.GONE);
-                                        commentaire_input_outline.setVisibility(View.VISIBLE);
+                                        commentaire.setVisibility(View.GONE);
+                                        commentaire_outline.setVisibility(View.VISIBLE);
                                     }
 
                                     layout_not_found.setVisibility(View.GONE);
