@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 11 to 15 (open a publication with its comments, comment, like / dislike, edit and delete a
- * comment), in SinglePub opened from a card. Pub 7 (card 0, by Koffi) has comment 1 by Awa, liked
+ * Open a publication with its comments, comment, like / dislike, edit and delete a comment, in
+ * SinglePub opened from a card. Pub 7 (card 0, by Koffi) has comment 1 by Awa, liked
  * by user 3, and comment 2 by Mariam; pub 6 (card 1, by Mariam) has none.
  */
 public class CommentairesTest extends AppTest {

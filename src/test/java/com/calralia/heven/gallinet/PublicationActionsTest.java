@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 6 to 10 (like / dislike, save, share, edit, delete a publication), from the card in
+ * Like / dislike, save, share, edit and delete a publication, from the card in
  * Accueil's list and from SinglePub. The feed of user 2 (Koffi) holds pubs 7, 6, 5, 4, 3; 7 and 4
  * are his; 7 is liked by user 3.
  */
