@@ -57,15 +57,11 @@ public class CommentaireAdapter extends RecyclerView.Adapter<CommentaireAdapter.
             nb_reply = view.findViewById(R.id.nb_reply);
             description_commentaire = view.findViewById(R.id.description_commentaire);
 
-
-
             // mContext belongs to the enclosing adapter. The holder is an inner class and relies
             // on the adapter's constructor having set it.
             description_commentaire.setTrimCollapsedText(mContext.getString(R.string.txt_view_more));
             description_commentaire.setTrimExpandedText(mContext.getString(R.string.txt_view_less));
             description_commentaire.setTrimMode(ReadMoreTextView.TRIM_MODE_LENGTH);
-
-
 
             moreOptions = view.findViewById(R.id.moreOptions);
             like_up=view.findViewById(R.id.like_up);
@@ -134,8 +130,6 @@ public class CommentaireAdapter extends RecyclerView.Adapter<CommentaireAdapter.
         holder.jaime.setTypeface(AppConst.font_quicksand_medium(mContext));
         holder.jaime_pas.setTypeface(AppConst.font_quicksand_medium(mContext));
 
-
-
         // A zero count hides the number but keeps its space, and collapses its container. A
         // non-zero count must restore both, because recycled rows keep their old visibility.
         if (commentaireListe.getNb_like()==0){
@@ -174,12 +168,6 @@ public class CommentaireAdapter extends RecyclerView.Adapter<CommentaireAdapter.
             holder.like_down.setVisibility(View.VISIBLE);
             holder.like_down_outline.setVisibility(View.GONE);
         }
-
-
-
-
-
-
 
         holder.layout_like_up.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -324,11 +312,6 @@ public class CommentaireAdapter extends RecyclerView.Adapter<CommentaireAdapter.
         return albumList.size();
     }
 
-
-
-
-
-
     /**
      * Removes from the same list passed to the constructor. Only this row is notified, so other
      * rows are not rebound.
@@ -351,12 +334,4 @@ public class CommentaireAdapter extends RecyclerView.Adapter<CommentaireAdapter.
         }
         return commentaireListe;
     }
-
-
-
-
-
-
-
-
 }
